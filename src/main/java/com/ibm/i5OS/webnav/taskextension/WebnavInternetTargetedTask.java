@@ -1,0 +1,205 @@
+package com.ibm.i5OS.webnav.taskextension;
+
+import com.ibm.isc.api.xlaunch.LaunchPropertiesHelper;
+import com.ibm.sysmgmt.resource.collection.Property;
+import com.ibm.sysmgmt.utils.Copyright;
+import com.ibm.usmi.console.navigator.model.ext.UsmiService;
+import com.ibm.usmi.server.security.cts.impl.credential.password.PasswordCredential;
+import com.ibm.usmi.server.security.cts.services.CTSException;
+import com.ibm.usmi.server.security.cts.services.ICTS;
+import com.ibm.usmi.server.security.cts.services.ICredential;
+import com.ibm.usmi.server.security.cts.services.IIdentity;
+import com.ibm.usmi.services.manageablecomponent.IManageableComponent;
+import com.ibm.usmi.services.manageableelement.IManageableElement;
+import com.ibm.usmi.services.task.IUserInterfaceActivationContext;
+
+import java.util.List;
+import java.util.Locale;
+import java.util.Properties;
+import java.util.ResourceBundle;
+import java.util.logging.Level;
+
+/**
+ * This class implements targetedTask to link to the IBM web navigator web application
+ */
+
+@Copyright(
+	value = {
+	"\n\nLicensed Materials - Property of IBM\n\n" +
+	"(C) Copyright IBM Corp. 2011, 2012 All Rights Reserved.\n\n" +
+	"US Government Users Restricted Rights - Use, duplication or\n" +
+	"disclosure restricted by GSA ADP Schedule Contract with\n" +
+	"IBM Corp.\n\n\n",
+	}
+)
+public class WebnavInternetTargetedTask extends WebnavBaseTargetedTask
+{
+	
+	 /** Class name used for tracing. */
+	 static final String CLASS = WebnavInternetTargetedTask.class.getName();
+
+	
+	
+	 /** 
+	  * Uniquely identifies this task in the Domain.
+	  */
+	@Override
+	public String getTaskID(){
+		return "com.ibm.i5OS.webnav.taskextension.WebnavInternetTargetedTask";
+	}
+	
+	
+	
+	@Override
+	public String getDescription(Locale arg0)
+    {
+		m_locale = arg0;
+        try
+        {
+        	String    taskTitle = "";
+        	ResourceBundle taskResources = ResourceBundle.getBundle("nls.PageLayoutGlobal", arg0);
+        	taskTitle = taskResources.getString("webnav_pagelayout.navElementIC");
+        	return taskTitle;
+        }
+        catch(Exception exp)
+        {
+        	System.out.println(); System.out.println("WebnavInternet:  getTitle.  Exception = " + exp); System.out.println();
+        	return "Internet ...";
+        }
+    }
+ 
+	@Override
+	public String getTitle(Locale arg0)
+    {
+		m_locale = arg0;
+        try
+        {
+        	String    taskTitle = "";
+        	ResourceBundle taskResources = ResourceBundle.getBundle("nls.PageLayoutGlobal", arg0);
+        	taskTitle = taskResources.getString("webnav_pagelayout.navElementIC");
+        	return taskTitle;
+        }
+        catch(Exception exp)
+        {
+        	System.out.println(); System.out.println("WebnavInternet:  getTitle.  Exception = " + exp); System.out.println();
+        	return "Internet ...";
+        }
+    }
+	
+
+	@Override
+	public String getpageUID(IUserInterfaceActivationContext context) {
+		String pageUID = "com.ibm.i5OS.webnav.navigationElement.InternetConfigurationsPortlet";
+		return pageUID;
+	}
+	
+
+	@Override
+	protected String getURL(IUserInterfaceActivationContext context) {
+		String METHOD = "getURL";
+
+		String system = "";
+		List targetList = context.getTargets();
+		IManageableElement me = (IManageableElement) targetList.get(0);
+		Property propSystem = me.getProperty(
+				"DisplayName",
+				m_locale);
+		system = propSystem.getDisplayValue();
+		
+        String username = "";
+        String password = "";
+
+        IIdentity userIdentity = null;
+        ICredential userCredentials = null;
+
+        String[] userCred = new String[2];
+        IManageableElement tc = null;
+        IManageableComponent mc = null;
+        String userPrincipal   = ""; 
+
+	    try
+	    {
+	    	// get the mapped credentials for the target's console service
+	    	 ICTS ctsService = UsmiService.ICTS;
+	    	 
+	    	 tc = context.getTargetContext();
+	    	 	    	  
+	    	 String targetService   = "http://"+system+"/java/console"; 
+	    	 String targetServiceId = ""; 
+	    	 
+	    	 mc = getConsoleSAP(me.getGUID(), "IBM i");
+	    	 WebnavTaskLogger.logger.logp(Level.INFO, CLASS, METHOD, "WWW IManageableComponent from getConsoleSAP = " + mc);
+	    	
+	    	 if (mc != null)
+	    	 {
+	    		 Property propName      = mc.getProperty("DisplayName", null);
+	    		 targetService          = propName.getDisplayValue();
+		         Property propGUID      = mc.getProperty("Guid", null);
+		         targetServiceId        = propGUID.getDisplayValue();		    		 
+	    	 }
+	    	 
+	    	 userIdentity = ctsService.getMyMappedCredential(targetService, 1, "DEFAULT");
+
+	         WebnavTaskLogger.logger.logp(Level.INFO, CLASS, METHOD, "WWW userIdentity  = " + userIdentity);
+	    	
+	    	 if (userIdentity != null)
+	    	 {
+		         userCredentials = userIdentity.getCredential();
+		         
+	    	     userPrincipal = userIdentity.getUserPrincipal();
+	    	 } 		    
+	    }
+	    catch (CTSException e)
+	    {
+	    	WebnavTaskLogger.logger.logp(Level.SEVERE, CLASS, METHOD, "WWW CTSException = " + e);
+	    	e.printStackTrace();
+	    }
+	        
+        WebnavTaskLogger.logger.logp(Level.INFO, CLASS, METHOD, "WWW userCredentials = " + userCredentials);
+
+        boolean bCredentialError = false;
+
+        if (userCredentials != null)
+        {
+           PasswordCredential passwordCredential = (PasswordCredential)userCredentials;
+
+           username = passwordCredential.getUserName();
+           password = String.valueOf(passwordCredential.getPassword());
+
+        }
+        if (username == null)
+        	username = userPrincipal;
+
+		String url    = ""; 
+		String protocol = "https";
+		int portnum   = 2005;
+		String portaluri = "/ibm";
+		String servleturi = "/action";
+		String pageuid = "com.ibm.i5OS.webnav.navigationElement.InternetConfigurationsPortlet";
+		Properties pagectxt = null;
+		try 
+		{
+			url = LaunchPropertiesHelper.composeLaunchURL(protocol, system, portnum, portaluri, servleturi, pageuid, pagectxt, username, password);
+		} 
+		catch (Exception exp) 
+		{
+			debug(" EXCEPTION FROM CALL TO LaunchPropertiesHelper ...  exp = " + exp);
+		}
+
+
+		return url;
+	}
+	
+	
+	
+	private static boolean debugFlag = true;
+	private static void debug(String text)
+	{
+		if (debugFlag)
+		{
+			System.out.println("WWW WebnavInternetTargetedTask: " + text);
+			WebnavTaskLogger.logger.logp(Level.SEVERE,CLASS,"WWW WebnavInternetTargetedTask",text);
+		}
+	}
+
+}
