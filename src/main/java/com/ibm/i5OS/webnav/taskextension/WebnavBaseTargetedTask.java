@@ -480,7 +480,7 @@ public class WebnavBaseTargetedTask  extends DefaultURLTask
         ResourceFilter resourceFilter = new ResourceFilter(
                 "RemoteServiceAccessPoint",  //$NON-NLS-1$
                 null,
-                "AccessType = '" + accessType); //$NON-NLS-1$
+                "AccessType = '" + accessType + "'"); //$NON-NLS-1$
 
         RelationshipFilterClause filterClause = new RelationshipFilterClause(RelationshipFilterClause.INTERSECTION);
         RelationshipFilter relationshipFilter = new RelationshipFilter("accessedVia"); //$NON-NLS-1$

@@ -250,7 +250,7 @@ public class WebnavUsersGroupsTargetedTask extends WebnavBaseTargetedTask
          String navURL = "";
          try
          {
-           navURL = getNavigatorUrlByOid( m_sSystemOID );
+           navURL = getNavigatorUrlByOid( me.getObjectID() + "" );
            debug(" navURL = " + navURL );
          }
          catch(Exception exp)
