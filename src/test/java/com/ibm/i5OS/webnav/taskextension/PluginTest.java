@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.logging.Handler;
@@ -18,14 +17,12 @@ import org.osgi.framework.BundleContext;
 import org.osgi.framework.ServiceReference;
 
 import standin.Console;
-import standin.Inventory;
 
 class PluginTest
 {
     @Test
     void startsOnTheFrameworksContextAndStopClearsIt() throws Exception
     {
-        Inventory.load(Path.of("src/test/resources/inventory.properties"));
         Console console = new Console();
         WebnavTaskPlugin plugin = WebnavTaskPlugin.getDefault();
         assertSame(console.plugin, plugin);

@@ -7,6 +7,7 @@ import com.ibm.sysmgmt.resource.collection.Property;
 import com.ibm.sysmgmt.utils.LocalizedMessage;
 
 import java.nio.file.Path;
+import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
@@ -17,7 +18,7 @@ import org.junit.jupiter.api.Test;
 import standin.Console;
 import standin.Inventory;
 
-class LaunchTest
+class TasksTest
 {
     static final String LAUNCH = "/ibm/action/launch/com.ibm.i5OS.webnav.navigationElement.";
     static Console console;
@@ -33,6 +34,37 @@ class LaunchTest
     static void stop() throws Exception
     {
         console.stop();
+    }
+
+    @Test
+    void categoryAndTasksShowTheirLabels()
+    {
+        assertEquals("i5OSManagementRootMenu", console.category.getId());
+        assertEquals("i5/OS Management", console.category.getLabel(console.locale));
+        assertEquals(14, console.tasks.size());
+        assertEquals("Basic Operations", console.task("com.ibm.i5OS.webnav.taskextension.WebnavBasicOpsTargetedTask").getTitle(console.locale));
+        assertEquals("Journal Management", console.task("WebnavJournalTargetedTask").getDescription(console.locale));
+        assertEquals("Choose the IBM i system to open the task on:",
+                console.task("WebnavDatabaseTargetedTask").getContextChooserDescription(console.locale));
+    }
+
+    private List<String> targets(String task)
+    {
+        return console.targets(console.task(task)).stream()
+                .map(s -> s.getProperty("DisplayName").getValue()).collect(Collectors.toList());
+    }
+
+    @Test
+    void tasksSelectConnectedIbmISystemsFrom61AccessedViaCim()
+    {
+        assertEquals(List.of("good", "refusing", "unmapped", "principal", "plain.invalid"), targets("WebnavDatabaseTargetedTask"));
+    }
+
+    @Test
+    void performanceAlsoTakesOsType1WithoutCim()
+    {
+        assertEquals(List.of("good", "refusing", "unmapped", "principal", "plain.invalid", "other"),
+                targets("WebnavPerformanceTargetedTask"));
     }
 
     private Console.Launch launch(String task, String system)
@@ -61,7 +93,7 @@ class LaunchTest
         LocalizedMessage message = (LocalizedMessage) launch.message;
         assertEquals("com.ibm.usmi.console.credential.task.CredentialConfigureTask", message.m_prescription.getTaskId());
         assertEquals("NON_ME_TARGET_CONTEXT=" + sapOid + ", SystemOID=" + oid,
-                ((java.util.List<Property>) message.m_prescription.getParameters()).stream()
+                ((List<Property>) message.m_prescription.getParameters()).stream()
                         .map(p -> p.getName() + "=" + p.getValue()).collect(Collectors.joining(", ")));
     }
 
