@@ -157,11 +157,6 @@ public class Console
         return launch;
     }
 
-    private static String names(List<ResourceInstance> systems)
-    {
-        return systems.stream().map(s -> s.getProperty("DisplayName").getValue()).collect(Collectors.joining(", "));
-    }
-
     private int run(String[] args)
     {
         if (args.length == 1)
@@ -172,7 +167,8 @@ public class Console
                 if (task.getCategory().equals(category.getId()))
                 {
                     System.out.println("  " + task.getTitle(locale) + " - " + task.getDescription(locale));
-                    System.out.println("    systems: " + names(targets(task)));
+                    System.out.println("    systems: " + targets(task).stream()
+                            .map(s -> s.getProperty("DisplayName").getValue()).collect(Collectors.joining(", ")));
                 }
             }
             return 0;
