@@ -389,7 +389,7 @@ public class WebnavBaseTargetedTask  extends DefaultURLTask
 	    	{
 	        	WebnavTaskLogger.logger.logp(Level.SEVERE, CLASS, "getMessage", "WWW MissingResourceException = " + mre);
 	            System.out.println("missing key [" + mre +"]");
-	            return (TranslatedMessage) message; //$NON-NLS-1$
+	            msg = key;
 	    	}
 
 			LocalizedMessage lm = new LocalizedMessage("AVESEC117E", 5, msg);
@@ -412,10 +412,13 @@ public class WebnavBaseTargetedTask  extends DefaultURLTask
 		    	debug(" lMepOID = " + lMepOID);
 		    	prop2 = new Property("SystemOID", String.valueOf(lMepOID), 1);
 
-			    long oid = mc.getObjectID();
-				Property prop = new Property("NON_ME_TARGET_CONTEXT", new Long(oid), 8);
+			    if (mc != null)
+			    {
+			    	long oid = mc.getObjectID();
+			    	Property prop = new Property("NON_ME_TARGET_CONTEXT", new Long(oid), 8);
 
-		 		parmList.add(prop);
+			    	parmList.add(prop);
+			    }
 		       	parmList.add(prop2);
 
 		       	tme = new TaskMessagePrescription("com.ibm.usmi.console.credential.task.CredentialConfigureTask", parmList);

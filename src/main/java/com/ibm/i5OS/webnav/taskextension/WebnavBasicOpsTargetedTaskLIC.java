@@ -342,7 +342,7 @@ public class WebnavBasicOpsTargetedTaskLIC
             {
                 WebnavTaskLogger.logger.logp(Level.SEVERE, CLASS, "getMessage", "WWW MissingResourceException = " + mre);
                 System.out.println("missing key [" + mre + "]");
-                return message;
+                msg = key;
             }
 
             LocalizedMessage lm = new LocalizedMessage("AVESEC117E", 5, msg);
@@ -354,10 +354,13 @@ public class WebnavBasicOpsTargetedTaskLIC
                 long lMepOID = me.getObjectID();
                 Property prop2 = new Property("SystemOID", new String (String.valueOf(lMepOID)), 1);
 
-                long oid = mc.getObjectID();
-                Property prop = new Property("NON_ME_TARGET_CONTEXT", new Long(oid), 8);
+                if (mc != null)
+                {
+                    long oid = mc.getObjectID();
+                    Property prop = new Property("NON_ME_TARGET_CONTEXT", new Long(oid), 8);
 
-                parmList.add(prop);
+                    parmList.add(prop);
+                }
                 parmList.add(prop2);
                 tme = new TaskMessagePrescription("com.ibm.usmi.console.credential.task.CredentialConfigureTask",parmList);
             }
