@@ -92,7 +92,7 @@ public class Webnavi5MgmtTargetedTask extends WebnavBaseTargetedTask
     @Override
     public String getpageUID(IUserInterfaceActivationContext context)
     {
-    	String pageUID = "com.ibm.i5OS.webnav.navigationElement.BasicOpsPortlet";
+    	String pageUID = "com.ibm.i5OS.webnav.navigationElement.SystemManagementPortlet";
     	return pageUID;
     }
 
