@@ -50,13 +50,13 @@ public class WebnavISATargetedTask extends WebnavBaseTargetedTask
 	
 	
 	@Override
-	public String getDescription(Locale arg0)
+	public String getDescription(Locale locale)
     {
-		m_locale = arg0;
+		m_locale = locale;
         try
         {
         	String    taskTitle = "";
-        	ResourceBundle taskResources = ResourceBundle.getBundle("nls.PageLayoutGlobal", arg0);
+        	ResourceBundle taskResources = ResourceBundle.getBundle("nls.PageLayoutGlobal", locale);
         	taskTitle = taskResources.getString("webnav_pagelayout.navElementIS");
         	return taskTitle;
         }
@@ -68,13 +68,13 @@ public class WebnavISATargetedTask extends WebnavBaseTargetedTask
     }
  
 	@Override
-	public String getTitle(Locale arg0)
+	public String getTitle(Locale locale)
     {
-		m_locale = arg0;
+		m_locale = locale;
         try
         {
         	String    taskTitle = "";
-        	ResourceBundle taskResources = ResourceBundle.getBundle("nls.PageLayoutGlobal", arg0);
+        	ResourceBundle taskResources = ResourceBundle.getBundle("nls.PageLayoutGlobal", locale);
         	taskTitle = taskResources.getString("webnav_pagelayout.navElementIS");
         	return taskTitle;
         }
