@@ -439,7 +439,7 @@ public class WebnavBaseTargetedTask  extends DefaultURLTask
 
        	WebnavTaskLogger.logger.logp(Level.INFO, CLASS, "getMessage", "WWW return tm = " + message);
 
-        return (TranslatedMessage) message;
+        return message;
     }
 
 	//---------------------------------------------------------------------------

@@ -221,9 +221,7 @@ public class WebnavUsersGroupsTargetedTask extends WebnavBaseTargetedTask
 
              //  If it's not a PasswordCredential then that's an error
              //
-             Object oUserCredential = (Object) userCredentials;
-
-             PasswordCredential passwordCredential = (PasswordCredential)oUserCredential;
+             PasswordCredential passwordCredential = (PasswordCredential)userCredentials;
 
          //  update the userid/password with the returned userid
              //  and password.

@@ -105,7 +105,7 @@ public class WebnavWorkMgmtTargetedTask extends WebnavBaseTargetedTask
         IManageableElement me = (IManageableElement) targetList.get(0);
 
         // get the system name ...
-        Property propSystem = (Property)me.getProperty("DisplayName", m_locale);
+        Property propSystem = me.getProperty("DisplayName", m_locale);
         system = propSystem.getDisplayValue();
 
 		String username = "";
@@ -117,19 +117,19 @@ public class WebnavWorkMgmtTargetedTask extends WebnavBaseTargetedTask
 		IManageableComponent mc = null;
 		String userPrincipal = "";
 		try {
-            ICTS ctsService = (ICTS) UsmiService.ICTS;
-            tc = (IManageableElement) context.getTargetContext();
+            ICTS ctsService = UsmiService.ICTS;
+            tc = context.getTargetContext();
             String targetService = "http://"+system+"/java/console";
             String targetServiceId = "";
-            mc = (IManageableComponent)getConsoleSAP(me.getGUID(), "IBM i");
+            mc = getConsoleSAP(me.getGUID(), "IBM i");
             WebnavTaskLogger.logger.logp(java.util.logging.Level.INFO, CLASS, METHOD, "WWW IManageableComponent from getConsoleSAP = "+mc);
 
 			if (mc != null)
 			{
-			    Property propName = (Property)mc.getProperty("DisplayName", null);
+			    Property propName = mc.getProperty("DisplayName", null);
 			    targetService = propName.getDisplayValue();
 			
-                Property propGUID = (Property)mc.getProperty("Guid", null);
+                Property propGUID = mc.getProperty("Guid", null);
                 targetServiceId = propGUID.getDisplayValue();
 			}
 

@@ -126,17 +126,17 @@ public class Webnavi5MgmtTargetedTask extends WebnavBaseTargetedTask
         IManageableElement me = (IManageableElement) targetList.get(0);
 
         // get the system name ...
-        Property propSystem = (Property)me.getProperty("Name", m_locale);
+        Property propSystem = me.getProperty("Name", m_locale);
         system = propSystem.getValue();
     	WebnavTaskLogger.logger.logp(java.util.logging.Level.INFO, CLASS, METHOD, "Property Name: " + system);
     	if (!isHostAvaiable(system)){
-        	propSystem = (Property)me.getProperty("SystemName", m_locale);  // try this property next
+        	propSystem = me.getProperty("SystemName", m_locale);  // try this property next
         	if (propSystem != null && !propSystem.getValue().equals("")) {
                 system = propSystem.getValue();
             	WebnavTaskLogger.logger.logp(java.util.logging.Level.INFO, CLASS, METHOD, "Property SystemName: " + system);
         	}
         	if (!isHostAvaiable(system)) {
-            	propSystem = (Property)me.getProperty("PrimaryHostname", m_locale);  // otherwise, try this property
+            	propSystem = me.getProperty("PrimaryHostname", m_locale);  // otherwise, try this property
             	if (propSystem != null && !propSystem.getValue().equals("")) {
                 	system = propSystem.getValue();
             		WebnavTaskLogger.logger.logp(java.util.logging.Level.INFO, CLASS, METHOD, "Property PrimaryHostname: " + system);
@@ -159,21 +159,21 @@ public class Webnavi5MgmtTargetedTask extends WebnavBaseTargetedTask
         String pageuid = "com.ibm.i5OS.webnav.navigationElement.SystemManagementPortlet";
         
 		try {
-            ICTS ctsService = (ICTS) UsmiService.ICTS;
+            ICTS ctsService = UsmiService.ICTS;
 
             // get the manageable component for the context
             String targetService = "http://"+system+"/java/console";
-            mc = (IManageableComponent)getConsoleSAP(me.getGUID(), "IBM i");
+            mc = getConsoleSAP(me.getGUID(), "IBM i");
             WebnavTaskLogger.logger.logp(java.util.logging.Level.INFO, CLASS, METHOD, "WWW IManageableComponent from getConsoleSAP = "+mc);
 
 			if (mc != null)
 			{
-			    Property propName = (Property)mc.getProperty("AccessInfo", null);
+			    Property propName = mc.getProperty("AccessInfo", null);
 			    targetService = propName.getDisplayValue();
 			}
 
             // Get the mapped credential for the service
-            userIdentity = (IIdentity)ctsService.getMyMappedCredential(targetService,1,"DEFAULT");
+            userIdentity = ctsService.getMyMappedCredential(targetService,1,"DEFAULT");
             
             WebnavTaskLogger.logger.logp(java.util.logging.Level.INFO, CLASS, METHOD, "WWW userIdentity  = "+userIdentity);
 			if (userIdentity != null)
