@@ -61,15 +61,9 @@ public class WebnavBaseTargetedTask  extends DefaultURLTask
 
 	    rfa[0] = new ResourceFilter("OperatingSystem");
 
-	    String commState1 = "CommunicationState == 2";
-	    String accessState1 = "AccessState == Unlocked";
-	    String accessState2 = "AccessState == PartiallyLocked";
+	    String commState = "CommunicationState == 2";
 
-	    String accessState = commState1 + " && (" + accessState1 + " || " + accessState2 + ") ";
-
-	    accessState += "AccessState";
-
-	    rfa[0].setFilterString("(OSType==11) && OSVersion>=6.1"  + " && (" + commState1 +")");
+	    rfa[0].setFilterString("(OSType==11) && OSVersion>=6.1"  + " && (" + commState +")");
 
 		ResourceFilter rsapFilter= new ResourceFilter("RemoteServiceAccessPoint");
 		rsapFilter.setFilterString("AccessType=='CIM'");
@@ -104,8 +98,7 @@ public class WebnavBaseTargetedTask  extends DefaultURLTask
 	//----------------------------------------------------------------------------
 	public int getLaunchType()
 	{
-		int launchType = 2;
-	    return launchType;
+	    return 2;
 	}
 
 	//----------------------------------------------------------------------------
@@ -355,12 +348,10 @@ public class WebnavBaseTargetedTask  extends DefaultURLTask
 			String key = "";
 			String task = ""; ////$NON-NLS-1$;
 			Object[] params = new Object[2];
-			params[0] = new Object();
 			ITask it = context.getTask();
 			task = it.getDisplayInfo().getTitle(m_locale);
 
 			params[0] = "'" + task + "'";
-			params[1] = new Object();
 			params[1] = "'" + system + "'"; //$NON-NLS-1$
 
 
@@ -402,8 +393,7 @@ public class WebnavBaseTargetedTask  extends DefaultURLTask
 		    {
 		    	long lMepOID = me.getObjectID();
 
-		    	Long longMepOID = new Long(lMepOID);
-		    	m_sSystemOID = longMepOID.toString();
+		    	m_sSystemOID = String.valueOf(lMepOID);
 
 		    	//-------------------------------------------------------------------------
 		    	//  Build the parameters for the credential configuration task.
@@ -455,9 +445,7 @@ public class WebnavBaseTargetedTask  extends DefaultURLTask
 
     	WebnavTaskLogger.logger.logp(Level.INFO, CLASS, "getContextMap", "WWW getContextMap ");
 
-  	    Map contextMap = new HashMap(0);
-
-        contextMap = getContextMapAttribute();
+  	    Map contextMap = getContextMapAttribute();
 
     	return contextMap;
     }

@@ -97,7 +97,6 @@ public class WebnavBasicOpsTargetedTask  extends WebnavBaseTargetedTask
 		String password = "";
 		IIdentity userIdentity = null;
 		ICredential userCredentials = null;
-		String[] userCred = new String[2];
 		IManageableElement tc = null;
 		IManageableComponent mc = null;
 		Property propGUID = null;
@@ -141,7 +140,6 @@ public class WebnavBasicOpsTargetedTask  extends WebnavBaseTargetedTask
 
 		WebnavTaskLogger.logger.logp(Level.INFO, CLASS, "getURL", "WWW userCredentials = " + (userCredentials != null ? "present" : "null"));
 
-		boolean bCredentialError = false;
 
 		if (userCredentials != null)
 		{

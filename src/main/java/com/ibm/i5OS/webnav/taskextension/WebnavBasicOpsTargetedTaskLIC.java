@@ -73,12 +73,8 @@ public class WebnavBasicOpsTargetedTaskLIC
 	    ResourceListCriteria rlc = new ResourceListCriteria("OperatingSystem");
 	    ResourceFilter[] rfa = new ResourceFilter[1];	
 	    rfa[0] = new ResourceFilter("OperatingSystem");
-	    String commState1   = "CommunicationState == 2";
-	    String accessState1 = "AccessState == Unlocked";
-	    String accessState2 = "AccessState == PartiallyLocked";		   	 
-	    String accessState = commState1 + " && (" + accessState1 + " || " + accessState2 + ") ";
-	    accessState = accessState + "AccessState";
-	    rfa[0].setFilterString("(OSType==11 || OSType==1) && OSVersion>=6.1 && (" + commState1 + ")");
+	    String commState = "CommunicationState == 2";
+	    rfa[0].setFilterString("(OSType==11 || OSType==1) && OSVersion>=6.1 && (" + commState + ")");
 	    rlc.setResourceFilters(rfa);
         debug(" getTargetSpec  return =  " + rlc);
 	    return rlc;
@@ -108,7 +104,6 @@ public class WebnavBasicOpsTargetedTaskLIC
         String password = "";
         IIdentity userIdentity = null;
         ICredential userCredentials = null;
-        String[] userCred = new String[2];
         IManageableElement  tc = null;
         IManageableComponent mc = null;
         String userPrincipal = "";
@@ -143,7 +138,6 @@ public class WebnavBasicOpsTargetedTaskLIC
 	     
             WebnavTaskLogger.logger.logp(Level.INFO, CLASS, "getURL", "WWW userCredentials = " + userCredentials);
 
-            boolean bCredentialError = false;     
             if(userCredentials != null) {
                 PasswordCredential passwordCredential = (PasswordCredential) userCredentials;
                 username = passwordCredential.getUserName();
@@ -312,11 +306,10 @@ public class WebnavBasicOpsTargetedTaskLIC
             String key = "";
 
             String    task =  "" ;
-            Object params[] = { new Object(), new Object()} ;
+            Object params[] = new Object[2];
 	        ITask it = context.getTask();
 	        task = it.getDisplayInfo().getTitle(m_locale);
 	        params[0] = "'" + task + "'" ;
-	        params[1] = new Object();
 	        params[1] = "'" + system + "'" ;
             
             key = "taskLaunchErrorLink";
@@ -352,7 +345,7 @@ public class WebnavBasicOpsTargetedTaskLIC
       		try
      		{
                 long lMepOID = me.getObjectID();
-                Property prop2 = new Property("SystemOID", new String (String.valueOf(lMepOID)), 1);
+                Property prop2 = new Property("SystemOID", String.valueOf(lMepOID), 1);
 
                 if (mc != null)
                 {

@@ -90,7 +90,6 @@ public class WebnavConfigServiceTargetedTask
 	        String password = "";
 	        IIdentity userIdentity = null;
 	        ICredential userCredentials = null;
-	        String[] userCred = new String[2];
 	        IManageableElement  tc = null;
 	        IManageableComponent mc = null;
 	        String userPrincipal = "";
@@ -125,7 +124,6 @@ public class WebnavConfigServiceTargetedTask
 		     
 	            WebnavTaskLogger.logger.logp(Level.INFO, CLASS, "getURL", "WWW userCredentials = " + userCredentials);
 
-	            boolean bCredentialError = false;     
 	            if(userCredentials != null) {
 	                PasswordCredential passwordCredential = (PasswordCredential) userCredentials;
 	                username = passwordCredential.getUserName();

@@ -111,7 +111,6 @@ public class WebnavDatabaseTargetedTask extends WebnavBaseTargetedTask
         IIdentity userIdentity = null;
         ICredential userCredentials = null;
 
-        String[] userCred = new String[2];
         IManageableElement tc = null;
         IManageableComponent mc = null;
         String userPrincipal   = ""; 
@@ -156,7 +155,6 @@ public class WebnavDatabaseTargetedTask extends WebnavBaseTargetedTask
 	        
         WebnavTaskLogger.logger.logp(Level.INFO, CLASS, METHOD, "WWW userCredentials = " + userCredentials);
 
-        boolean bCredentialError = false;
 
         if (userCredentials != null)
         {

@@ -112,7 +112,6 @@ public class WebnavInternetTargetedTask extends WebnavBaseTargetedTask
         IIdentity userIdentity = null;
         ICredential userCredentials = null;
 
-        String[] userCred = new String[2];
         IManageableElement tc = null;
         IManageableComponent mc = null;
         String userPrincipal   = ""; 
@@ -157,7 +156,6 @@ public class WebnavInternetTargetedTask extends WebnavBaseTargetedTask
 	        
         WebnavTaskLogger.logger.logp(Level.INFO, CLASS, METHOD, "WWW userCredentials = " + userCredentials);
 
-        boolean bCredentialError = false;
 
         if (userCredentials != null)
         {

@@ -111,7 +111,6 @@ public class WebnavJournalTargetedTask extends WebnavBaseTargetedTask
 
         IIdentity userIdentity = null;
         ICredential userCredentials = null;
-        String[] userCred = new String[2];
 
         IManageableElement tc  = null;
         IManageableComponent mc = null;
@@ -150,7 +149,6 @@ public class WebnavJournalTargetedTask extends WebnavBaseTargetedTask
 
         WebnavTaskLogger.logger.logp(Level.INFO, CLASS, METHOD, "WWW userCredentials = " + userCredentials);
 
-        boolean bCredentialError = false;
         if (userCredentials != null)
         {
             PasswordCredential passwordCredential = (PasswordCredential) userCredentials;

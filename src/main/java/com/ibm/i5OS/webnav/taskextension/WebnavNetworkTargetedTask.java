@@ -114,7 +114,6 @@ public class WebnavNetworkTargetedTask extends WebnavBaseTargetedTask
 
         IIdentity userIdentity = null;
         ICredential userCredentials = null;
-        String[] userCred = new String[2];
 
         IManageableElement tc  = null;
         IManageableComponent mc = null;
@@ -153,7 +152,6 @@ public class WebnavNetworkTargetedTask extends WebnavBaseTargetedTask
 
         WebnavTaskLogger.logger.logp(Level.INFO, CLASS, METHOD, "WWW userCredentials = " + userCredentials);
 
-        boolean bCredentialError = false;
         if (userCredentials != null)
         {
             PasswordCredential passwordCredential = (PasswordCredential) userCredentials;

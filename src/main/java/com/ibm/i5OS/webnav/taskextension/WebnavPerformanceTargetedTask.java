@@ -53,17 +53,11 @@ public class WebnavPerformanceTargetedTask extends WebnavBaseTargetedTask {
 		rfa[0] = new ResourceFilter(
 				"OperatingSystem");
 
-		String commState1 = "CommunicationState == 2";
-		String accessState1 = "AccessState == Unlocked";
-		String accessState2 = "AccessState == PartiallyLocked";
-		
-		String accessState = commState1 + " && (" + accessState1 + " || "
-		+ accessState2 + ") ";
-		accessState = accessState + "AccessState";
+		String commState = "CommunicationState == 2";
 		
 		rfa[0].setFilterString(
 				"(OSType==11 || OSType==1) && " +
-				"OSVersion>=6.1 && (" + commState1 + ")");
+				"OSVersion>=6.1 && (" + commState + ")");
 		rlc.setResourceFilters(rfa);
 		return rlc;
 	}
@@ -146,7 +140,6 @@ public class WebnavPerformanceTargetedTask extends WebnavBaseTargetedTask {
 
 		IIdentity userIdentity = null;
 		ICredential userCredentials = null;
-		String[] userCred = new String[2];
 
 		IManageableElement tc = null;
 		IManageableComponent mc = null;
@@ -188,7 +181,6 @@ public class WebnavPerformanceTargetedTask extends WebnavBaseTargetedTask {
 		WebnavTaskLogger.logger.logp(Level.INFO, CLASS, METHOD,
 				"WWW userCredentials = " + userCredentials);
 
-		boolean bCredentialError = false;
 		if (userCredentials != null) {
 			PasswordCredential passwordCredential = (PasswordCredential) userCredentials;
 			username = passwordCredential.getUserName();

@@ -148,7 +148,6 @@ public class WebnavSecurityTargetedTask extends WebnavBaseTargetedTask
 
         String        username = "";
         String        password = "";
-        String[]      userCred = new String[2];
 
         IIdentity userIdentity = null;
         ICredential userCredentials  = null;
@@ -207,7 +206,6 @@ public class WebnavSecurityTargetedTask extends WebnavBaseTargetedTask
          WebnavTaskLogger.logger.logp(Level.INFO, CLASS, METHOD, "WWW userCredentials = " + userCredentials );
 
 
-         boolean bCredentialError = false;
 
          if (userCredentials != null)
         {

@@ -148,7 +148,6 @@ public class WebnavSystemTargetedTask extends WebnavBaseTargetedTask
         IIdentity userIdentity = null;
         ICredential userCredentials  = null;
 
-        String[]      userCred = new String[2];
 
         IManageableElement tc = null;
 
@@ -203,7 +202,6 @@ public class WebnavSystemTargetedTask extends WebnavBaseTargetedTask
       WebnavTaskLogger.logger.logp(Level.INFO, CLASS, METHOD, "WWW userCredentials = " + userCredentials );
 
 
-      boolean bCredentialError = false;
 
       if (userCredentials != null)
       {

@@ -155,7 +155,6 @@ public class WebnavUsersGroupsTargetedTask extends WebnavBaseTargetedTask
 
         String        username = "";
         String        password = "";
-        String[]      userCred = new String[2];
 
         IIdentity userIdentity = null;
         ICredential userCredentials  = null;
@@ -214,7 +213,6 @@ public class WebnavUsersGroupsTargetedTask extends WebnavBaseTargetedTask
          WebnavTaskLogger.logger.logp(Level.INFO, CLASS, METHOD, "WWW userCredentials = " + userCredentials );
 
 
-         boolean bCredentialError = false;
 
          if (userCredentials != null)
         {
@@ -256,7 +254,6 @@ public class WebnavUsersGroupsTargetedTask extends WebnavBaseTargetedTask
            String msg = exp.toString();
            debug(" Exception  = " + exp );
            debug(" Exception msg  = " + msg );
-           String msg2 = msg;
         }
 
 
@@ -279,7 +276,7 @@ public class WebnavUsersGroupsTargetedTask extends WebnavBaseTargetedTask
 
                debug(" port number retrieved from Nav URL = " + strPortNbr );
 
-             portnum = new Integer(strPortNbr);
+             portnum = Integer.parseInt(strPortNbr);
 
         }
           }

@@ -112,7 +112,6 @@ public class WebnavWorkMgmtTargetedTask extends WebnavBaseTargetedTask
 		String password = "";
 		IIdentity userIdentity = null;
 		ICredential userCredentials = null;
-		String[] userCred = new String[2];
 		IManageableElement tc = null;
 		IManageableComponent mc = null;
 		String userPrincipal = "";
@@ -149,7 +148,6 @@ public class WebnavWorkMgmtTargetedTask extends WebnavBaseTargetedTask
 		    e.printStackTrace();
 		}
         WebnavTaskLogger.logger.logp(java.util.logging.Level.INFO, CLASS, METHOD, "WWW userCredentials = "+userCredentials);
-        boolean bCredentialError = false;
 
     	if (userCredentials != null)
     	{
