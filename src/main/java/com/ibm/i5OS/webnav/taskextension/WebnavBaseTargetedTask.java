@@ -238,9 +238,9 @@ public class WebnavBaseTargetedTask  extends DefaultURLTask
 		IManageableComponent mc = null;
 		LocalizedMessage message = null;
 		Property propSystem = null;
-		Property propName = null;
+		Property propAccessInfo = null;
 		Property propGUID = null;
-		Property prop2 = null;
+		Property propSystemOID = null;
 
 
 		List targetList = context.getTargets();
@@ -272,8 +272,8 @@ public class WebnavBaseTargetedTask  extends DefaultURLTask
 
     		if (mc != null)
     		{
-    			propName = mc.getProperty("AccessInfo", null);
-    			targetService = propName.getDisplayValue();
+    			propAccessInfo = mc.getProperty("AccessInfo", null);
+    			targetService = propAccessInfo.getDisplayValue();
 
     			propGUID = mc.getProperty("Guid", null);
     			targetServiceId = propGUID.getDisplayValue();
@@ -400,7 +400,7 @@ public class WebnavBaseTargetedTask  extends DefaultURLTask
 		    	//-------------------------------------------------------------------------
 
 		    	debug(" lMepOID = " + lMepOID);
-		    	prop2 = new Property("SystemOID", String.valueOf(lMepOID), 1);
+		    	propSystemOID = new Property("SystemOID", String.valueOf(lMepOID), 1);
 
 			    if (mc != null)
 			    {
@@ -409,7 +409,7 @@ public class WebnavBaseTargetedTask  extends DefaultURLTask
 
 			    	parmList.add(prop);
 			    }
-		       	parmList.add(prop2);
+		       	parmList.add(propSystemOID);
 
 		       	tme = new TaskMessagePrescription("com.ibm.usmi.console.credential.task.CredentialConfigureTask", parmList);
 		    }

@@ -345,7 +345,7 @@ public class WebnavBasicOpsTargetedTaskLIC
       		try
      		{
                 long lMepOID = me.getObjectID();
-                Property prop2 = new Property("SystemOID", String.valueOf(lMepOID), 1);
+                Property propSystemOID = new Property("SystemOID", String.valueOf(lMepOID), 1);
 
                 if (mc != null)
                 {
@@ -354,7 +354,7 @@ public class WebnavBasicOpsTargetedTaskLIC
 
                     parmList.add(prop);
                 }
-                parmList.add(prop2);
+                parmList.add(propSystemOID);
                 tme = new TaskMessagePrescription("com.ibm.usmi.console.credential.task.CredentialConfigureTask",parmList);
             }
             catch (Exception exp)

@@ -97,8 +97,8 @@ public class Webnavi5MgmtTargetedTask extends WebnavBaseTargetedTask
     }
 
     // Returns true if the host name can be resolved to an address
-    private boolean isHostAvaiable(String hostName){
-    	final String METHOD = "isHostAvaiable";
+    private boolean isHostAvailable(String hostName){
+    	final String METHOD = "isHostAvailable";
         String ipAddress = null;
         try {
           ipAddress = InetAddress.getByName(hostName).getHostAddress();
@@ -129,13 +129,13 @@ public class Webnavi5MgmtTargetedTask extends WebnavBaseTargetedTask
         Property propSystem = me.getProperty("Name", m_locale);
         system = propSystem.getValue();
     	WebnavTaskLogger.logger.logp(java.util.logging.Level.INFO, CLASS, METHOD, "Property Name: " + system);
-    	if (!isHostAvaiable(system)){
+    	if (!isHostAvailable(system)){
         	propSystem = me.getProperty("SystemName", m_locale);  // try this property next
         	if (propSystem != null && !propSystem.getValue().equals("")) {
                 system = propSystem.getValue();
             	WebnavTaskLogger.logger.logp(java.util.logging.Level.INFO, CLASS, METHOD, "Property SystemName: " + system);
         	}
-        	if (!isHostAvaiable(system)) {
+        	if (!isHostAvailable(system)) {
             	propSystem = me.getProperty("PrimaryHostname", m_locale);  // otherwise, try this property
             	if (propSystem != null && !propSystem.getValue().equals("")) {
                 	system = propSystem.getValue();
@@ -168,8 +168,8 @@ public class Webnavi5MgmtTargetedTask extends WebnavBaseTargetedTask
 
 			if (mc != null)
 			{
-			    Property propName = mc.getProperty("AccessInfo", null);
-			    targetService = propName.getDisplayValue();
+			    Property propAccessInfo = mc.getProperty("AccessInfo", null);
+			    targetService = propAccessInfo.getDisplayValue();
 			}
 
             // Get the mapped credential for the service
